@@ -28,17 +28,16 @@ public class TopCommandHelper {
    public static String getDaemonPid(String daemon) {
       // single-quote the name so the shell treats it as one literal word
       String quotedDaemon = "'" + daemon.replace("'", "'\\''") + "'";
-      // Newlines are removed, so several matching processes give their pids run together in one
-      // string.
-      return tryToExecuteCommand("/bin/sh","-c", "ps aux | grep " + quotedDaemon + " | grep -v grep | grep -v bash | awk '{print $2}'").replace("\n", "");
+      // Of several matching processes, the first listed is taken.
+      return tryToExecuteCommand("/bin/sh","-c", "ps aux | grep " + quotedDaemon + " | grep -v grep | grep -v bash | awk '{print $2}'").split("\n")[0];
    }
 
    private static String getPolyscopePid() {
-      return tryToExecuteCommand("/bin/sh","-c", "ps aux | grep felix | grep -v grep | grep -v felix-cache | awk '{print $2}'").replace("\n", "");
+      return tryToExecuteCommand("/bin/sh","-c", "ps aux | grep felix | grep -v grep | grep -v felix-cache | awk '{print $2}'").split("\n")[0];
    }
 
    private static String getControllerPid() {
-      String result = tryToExecuteCommand("/bin/sh","-c", "ps aux | grep URControl | grep -v grep | awk '{print $2}'").replace("\n", "");
+      String result = tryToExecuteCommand("/bin/sh","-c", "ps aux | grep URControl | grep -v grep | awk '{print $2}'").split("\n")[0];
       return result;
    }
 

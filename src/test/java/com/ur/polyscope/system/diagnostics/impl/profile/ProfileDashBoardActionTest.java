@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -40,6 +41,7 @@ public class ProfileDashBoardActionTest {
         Files.copy(new File("/bin/sleep").toPath(), daemon.toPath());
         assertTrue(daemon.setExecutable(true));
         Process process = new ProcessBuilder(daemon.getPath(), "60").start();
+        Process second = new ProcessBuilder(daemon.getPath(), "60").start();
         try {
             assertTrue(action.canHandleMessage("profile -c -d diagnosticsprobed nosuchdaemon"));
             String[] values = action.execute("profile -c -d diagnosticsprobed nosuchdaemon").split(",");
@@ -48,7 +50,10 @@ public class ProfileDashBoardActionTest {
             assertEquals("diagnosticsprobed", values[1]);
             assertTrue(values[2], Double.parseDouble(values[2]) >= 0);
             assertArrayEquals(new String[] {"nosuchdaemon not found", "-1.0"}, Arrays.copyOfRange(values, 3, 5));
+            String pid = TopCommandHelper.getDaemonPid("diagnosticsprobed");
+            assertTrue(new String(Files.readAllBytes(Paths.get("/proc", pid, "cmdline"))).contains("diagnosticsprobed"));
         } finally {
+            second.destroy();
             process.destroy();
         }
     }
