@@ -22,6 +22,7 @@ public class ApplicationDiagnosticsThread {
     private static final Logger LOG = LogFactory.createLogger(ApplicationDiagnosticsThread.class);
     private final Set<Watcher> watchers;
     private long timeToMonitorWatchers = TimeUnit.SECONDS.toMillis(30);
+    private final Timer timer = new Timer();
 
     @Inject
     public ApplicationDiagnosticsThread(Set<Watcher> watchers) {
@@ -30,14 +31,13 @@ public class ApplicationDiagnosticsThread {
         for (Watcher each : watchers) {
             each.start();
         }
-        // A non-daemon Timer thread, never cancelled here; stopWatchers stops only the watchers,
-        // so the reset task keeps running and may restart them.
-        Timer timer = new Timer();
+        // A non-daemon Timer thread; stopWatchers cancels it before stopping the watchers.
         timer.scheduleAtFixedRate(new ResetTriggeredWatchers(watchers), timeToMonitorWatchers, timeToMonitorWatchers);
     }
 
     public void stopWatchers() {
         LOG.info("Stopping Watchers");
+        timer.cancel();
 
         for (Watcher each : watchers) {
             each.stop();
