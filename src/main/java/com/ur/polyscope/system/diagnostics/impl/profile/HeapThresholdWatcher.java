@@ -43,15 +43,15 @@ public class HeapThresholdWatcher extends ThreadedWatcher {
 
    @Override
    protected TimerTask getProbe(ThreadedWatcher threadedWatcher) {
-       return new ProbeUIThread(this, profiling);
+       return new ProbeJavaHeap(this, profiling);
    }
 
-   private static class ProbeUIThread extends TimerTask {
+   private static class ProbeJavaHeap extends TimerTask {
 
        private final SetTrigger setTrigger;
        private final Profiling profiling;
 
-       public ProbeUIThread(SetTrigger setTrigger, Profiling profiling) {
+       public ProbeJavaHeap(SetTrigger setTrigger, Profiling profiling) {
            this.setTrigger = setTrigger;
            this.profiling = profiling;
            LOG.info("Started JavaHeap Probe");
