@@ -33,12 +33,11 @@ public class TopCommandHelper {
    }
 
    private static String getPolyscopePid() {
-      return tryToExecuteCommand("/bin/sh","-c", "ps aux | grep felix | grep -v grep | grep -v felix-cache | awk '{print $2}'").split("\n")[0];
+      return tryToExecuteCommand("/bin/sh","-c", POLYSCOPE_PID_COMMAND).split("\n")[0];
    }
 
    private static String getControllerPid() {
-      String result = tryToExecuteCommand("/bin/sh","-c", "ps aux | grep URControl | grep -v grep | awk '{print $2}'").split("\n")[0];
-      return result;
+      return tryToExecuteCommand("/bin/sh","-c", CONTROLLER_PID_COMMAND).split("\n")[0];
    }
 
    private static String getTopCommand(String pid) {
