@@ -6,5 +6,5 @@ package com.ur.polyscope.system.diagnostics.impl;
 public interface SetTrigger {
     void triggerInfo(String message, Object... values);
 
-    void triggerWarning(String s, Object... args);
+    void triggerWarning(String message, Object... values);
 }

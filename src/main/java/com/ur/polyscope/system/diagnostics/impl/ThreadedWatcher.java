@@ -75,8 +75,8 @@ public abstract class ThreadedWatcher implements Watcher, SetTrigger {
     }
 
     @Override
-    public void triggerWarning(String s, Object... args) {
-        LOG.warn(String.format(s, args));
+    public void triggerWarning(String message, Object... values) {
+        LOG.warn(String.format(message, values));
         tryStop();
     }
 
