@@ -69,7 +69,7 @@ public class UIBlockedWatcher extends ThreadedWatcher {
 
         private String awtStackTrace() {
             FailureReport report = new FailureReport(getClass());
-            return (report.indentEachLine("    ", report.getStackTraceForSwingThread().trim()));
+            return report.indentEachLine("    ", report.getStackTraceForSwingThread().trim());
         }
     }
 
