@@ -50,7 +50,7 @@ public class Settings {
     public static int getUIBlockedInSeconds() {
         registerFeatureToggle();
         if(FeatureToggle.isActive(FAST_TEST_WATCHER)) {
-            Log.warning("Using FastTest_Watcher which will report blocking Swing Threads more readily");
+            Log.warning("Using " + FAST_TEST_WATCHER + " which will report blocking Swing Threads more readily");
             // Fast test mode polls the UI every 5 seconds instead of the configured default of 60.
             return 5;
         }
